@@ -1,0 +1,145 @@
+package com.pridavik.pizzabusiness;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+/**
+ * isReady requires both a created ad object and a completed load; ready drops back to false after
+ * each close.
+ */
+public class AdMobWrapper {
+    public static boolean isReady() {
+        return mAd != null && ready;
+    }
+
+    public static void show() {
+        if(isReady()) {
+            AppActivity.getInstance().runOnUiThread(
+                new Runnable() {
+                    public void run() {
+                        mAd.show();
+                    }
+                }
+            );
+        }
+    }
+
+    public static void Initialize(String gameID, String unitID) {
+        AppActivity.getInstance().runOnUiThread(
+            new Runnable() {
+                public void run() {
+                    // Runs on the UI thread because the SDK's initialize and the rewarded-ad
+                    // instance are used from there.
+                    MobileAds.initialize(AppActivity.getInstance(), gameID);
+        
+                    RequestRewardedVideo(unitID);
+                }
+            }
+        );
+    }
+
+    private static void RequestRewardedVideo(final String unitID) {
+        AppActivity.getInstance().runOnUiThread(
+            new Runnable() {
+                public void run() {
+                    // The same shared instance is fetched on each request, and the listener is
+                    // attached again before loading.
+                    mAd = MobileAds.getRewardedVideoAdInstance(AppActivity.getInstance());
+                    mAd.setRewardedVideoAdListener(listener);
+
+                    // Every request is tagged for child-directed treatment.
+                    AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+                    
+                    mAd.loadAd(unitID, adRequest);
+                }
+            }
+        );
+    }
+
+    private static native void onVideoReady(String unitId);
+    private static native void onVideoStarted();
+    private static native void onVideoWatched(String rewardType);
+    private static native void onVideoEnded();
+
+    private static RewardedVideoAd mAd = null;
+    private static boolean ready = false;
+
+    /**
+     * Load failures and leaving the app are ignored, so after a failed load ready stays false
+     * until another request.
+     */
+    private static final RewardedVideoAdListener listener = new RewardedVideoAdListener(){
+        @Override
+        public void onRewardedVideoAdLoaded() {
+            ready = true;
+
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        // The native side receives an empty unit ID here, unlike the other
+                        // wrappers, which pass an identifier.
+                        onVideoReady("");
+                    }
+                }
+            );
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened() {
+
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoStarted();
+                    }
+                }
+            );
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoEnded();
+                    }
+                }
+            );
+
+            // Cleared after onVideoEnded is posted, so show refuses to replay a used ad; nothing
+            // here requests a new one.
+            ready = false;
+        }
+
+        @Override
+        public void onRewarded(RewardItem rewardItem) {
+            // Copied into a final local so the GL-thread runnable can use it.
+            final RewardItem reward = rewardItem;
+
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoWatched(reward.getType());
+                    }
+                }
+            );
+        }
+
+        @Override
+        public void onRewardedVideoAdLeftApplication() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdFailedToLoad(int i) {
+
+        }
+    };
+}
