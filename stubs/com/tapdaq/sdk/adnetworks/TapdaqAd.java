@@ -1,0 +1,29 @@
+// Stand-in for the Tapdaq SDK's ad record: plain values.
+package com.tapdaq.sdk.adnetworks;
+
+import android.app.Activity;
+
+public class TapdaqAd {
+    private final Object statsManager;
+    private final TDAdRequest adRequest;
+    private final String networkName;
+
+    public TapdaqAd(Object statsManager, TDAdRequest adRequest, String networkName) {
+        this.statsManager = statsManager;
+        this.adRequest = adRequest;
+        this.networkName = networkName;
+    }
+
+    /** The SDK times a load out; no timer runs here. */
+    public TapdaqAd withTimeout(Activity activity, TDAdRequest request) {
+        return this;
+    }
+
+    public TDAdRequest getAdRequest() {
+        return adRequest;
+    }
+
+    public int getType() {
+        return adRequest.getType();
+    }
+}
