@@ -37,9 +37,9 @@ public final class CircularBuffer<T>
 		this.queue.clear();
 	}
 
-	public synchronized @NonNull T[] getAll()
+	public synchronized @NonNull T[] getAll(@NonNull final T[] array)
 	{
-		return (T[])this.queue.toArray();
+		return this.queue.toArray(array);
 	}
 
 	public synchronized @Nullable T peek()

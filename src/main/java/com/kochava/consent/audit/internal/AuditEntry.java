@@ -11,6 +11,7 @@ import com.kochava.core.json.internal.JsonElement;
 import com.kochava.core.json.internal.JsonElementApi;
 import com.kochava.core.json.internal.JsonObject;
 import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.internal.JsonType;
 import com.kochava.core.network.internal.NetworkRequest;
 import com.kochava.core.network.internal.NetworkRequestApi;
 import com.kochava.core.network.internal.NetworkResponseApi;
@@ -142,12 +143,12 @@ public final class AuditEntry
     }
 
     @Override public @NonNull NetworkValidateResultApi onNetworkValidate(int responseCode,
-                                                                         boolean hasJsonObject,
+                                                                         boolean isSuccess,
                                                                          @Nullable JsonElementApi jsonElement)
     {
         // Any response without a JSON object body is retried, whatever the status code. Any JSON
         // object counts as success, even one with an error code.
-        if (!hasJsonObject) {
+        if (jsonElement == null || jsonElement.getType() != JsonType.JsonObject) {
             return NetworkValidateResult.buildFailureWithRetry();
         }
 

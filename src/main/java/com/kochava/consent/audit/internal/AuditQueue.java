@@ -55,15 +55,19 @@ public final class AuditQueue
     }
 
     /**
-     * Runs on the storage queue's callback while holding this object's monitor. A listener that
-     * blocks delays every queue operation.
+     * Runs on the storage queue's callback. Listeners are told without this object's monitor held,
+     * since a listener may hold its own lock while it calls into this queue.
      */
-    @Override public synchronized void onStorageQueueChanged(@NonNull StorageQueueApi source,
-                                                             @NonNull StorageQueueChangedAction action)
+    @Override public void onStorageQueueChanged(@NonNull StorageQueueApi source,
+                                                @NonNull StorageQueueChangedAction action)
     {
         // Simply proxies the storage queue listener so that callbacks are in the context
         // of AuditQueue and not the underlying storage queue.
-        for (final AuditQueueChangedListener listener : listeners) {
+        final List<AuditQueueChangedListener> current;
+        synchronized (this) {
+            current = new ArrayList<>(listeners);
+        }
+        for (final AuditQueueChangedListener listener : current) {
             listener.onAuditQueueChanged(this, action);
         }
     }

@@ -70,7 +70,7 @@ class Logger
 	@Override
 	public final @NonNull LogItem[] getLogHistory()
 	{
-		return this.history.getAll();
+		return this.history.getAll(new LogItem[0]);
 	}
 
 	@Override
