@@ -35,14 +35,26 @@ public abstract class Job
 
     protected abstract void doJobAction() throws TaskFailedException;
 
+    /**
+     * A job that needs no start completes at once, on the caller's thread; otherwise it is queued.
+     */
     @Override
-    public final synchronized void start()
+    public final void start()
     {
-        if (started) {
+        if (isStarted()) {
             return;
         }
-        started = true;
-        queue(getJobStartDelayMillis());
+        if (!isJobNeedsToStart()) {
+            complete(false);
+            return;
+        }
+        synchronized (this) {
+            if (started) {
+                return;
+            }
+            started = true;
+            queue(getJobStartDelayMillis());
+        }
     }
 
     @Override
@@ -115,11 +127,16 @@ public abstract class Job
             }
         }
 
+        complete(needsToStart);
+    }
+
+    private void complete(final boolean didStart)
+    {
         synchronized (this) {
             attemptCount = 0;
             started = false;
             completed = true;
         }
-        jobParams.getJobCompletedListener().onJobCompleted(this, needsToStart);
+        jobParams.getJobCompletedListener().onJobCompleted(this, didStart);
     }
 }

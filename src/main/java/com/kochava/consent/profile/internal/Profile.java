@@ -20,12 +20,13 @@ import com.kochava.core.task.manager.internal.TaskManagerApi;
  */
 public final class Profile extends com.kochava.core.profile.internal.Profile implements ProfileApi
 {
-    @Nullable private StoragePrefsApi prefs = null;
-    @Nullable private StoragePrefsApi defaultPrefs = null;
-    @Nullable private AuditQueueApi auditQueue = null;
+    // No initializers: the worker may load these before the superclass constructor has returned.
+    @Nullable private StoragePrefsApi prefs;
+    @Nullable private StoragePrefsApi defaultPrefs;
+    @Nullable private AuditQueueApi auditQueue;
 
-    @Nullable private ConfigResponseApi config = null;
-    @Nullable private String usPrivacyString = null;
+    @Nullable private ConfigResponseApi config;
+    @Nullable private String usPrivacyString;
 
     private Profile(@NonNull final Context context,
                     @NonNull final TaskManagerApi taskManager,

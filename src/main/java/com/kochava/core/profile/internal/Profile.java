@@ -8,16 +8,18 @@ import com.kochava.core.task.internal.TaskQueue;
 import com.kochava.core.task.manager.internal.TaskManagerApi;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Base of a persisted profile. Building it queues loadProfile on the worker; once that returns,
- * the profile is loaded and the listener is told.
+ * Base of a persisted profile. Building it queues the load on the worker; once loadProfile has
+ * returned, the profile is loaded and the listener is told on the worker.
  */
 public abstract class Profile
         implements ProfileApi
 {
     @NonNull protected final Context context;
     @NonNull protected final TaskManagerApi taskManager;
+    @NonNull private final AtomicBoolean loadStarted = new AtomicBoolean(false);
     @NonNull private final CountDownLatch loaded = new CountDownLatch(1);
 
     protected Profile(@NonNull final Context context,
@@ -30,10 +32,7 @@ public abstract class Profile
         taskManager.runDelayed(TaskQueue.Worker, new Runnable() {
             @Override
             public void run() {
-                synchronized (Profile.this) {
-                    loadProfile();
-                }
-                loaded.countDown();
+                waitUntilLoaded();
                 profileLoadedListener.onProfileLoaded();
             }
         }, 0);
@@ -51,10 +50,18 @@ public abstract class Profile
     }
 
     /**
-     * Blocks until the profile has loaded.
+     * Blocks until the profile has loaded. When the worker has not begun the load, the caller
+     * loads it, so a worker that was shut down first can't leave the caller waiting.
      */
     protected final void waitUntilLoaded()
     {
+        if (loadStarted.compareAndSet(false, true)) {
+            synchronized (this) {
+                loadProfile();
+            }
+            loaded.countDown();
+        }
+
         boolean interrupted = false;
         while (true) {
             try {
