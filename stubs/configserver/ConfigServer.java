@@ -71,7 +71,8 @@ public final class ConfigServer
     }
 
     /**
-     * Sets the status of every answer; one other than 200 stands for a server in trouble.
+     * Sets the status of every answer; one other than 200 stands for a server in trouble, which
+     * answers with plain text.
      */
     public void setStatus(final int status)
     {
@@ -107,11 +108,14 @@ public final class ConfigServer
 
         final int answerStatus;
         final String answer;
-        if (CONFIG_PATH.equals(path)) {
+        if (status != 200) {
             answerStatus = status;
+            answer = "Server unavailable";
+        } else if (CONFIG_PATH.equals(path)) {
+            answerStatus = 200;
             answer = config;
         } else if (AUDIT_PATH.equals(path)) {
-            answerStatus = status;
+            answerStatus = 200;
             answer = "{\"stored\":true}";
         } else {
             answerStatus = 404;
@@ -119,7 +123,6 @@ public final class ConfigServer
         }
 
         final byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(answerStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -98,7 +99,8 @@ public class ConsentTest {
         final List<String> texts = new ArrayList<>();
         for (ConfigServer.Received post : server.getReceived(ConfigServer.AUDIT_PATH)) {
             JsonObjectApi entry = JsonObject.buildWithString(post.body);
-            texts.add(entry.getString("text", "") + (entry.getBoolean("internal", true) ? "" : " (user)") + " " + entry.getString("usp", ""));
+            String usPrivacy = entry.getString("usp", "");
+            texts.add(entry.getString("text", "") + (entry.getBoolean("internal", true) ? "" : " (user)") + (usPrivacy.isEmpty() ? "" : " " + usPrivacy));
         }
         return texts;
     }
@@ -221,7 +223,7 @@ public class ConsentTest {
         server.setConfig(config(0, 0.2, true));
         consent.registerIdentity("user_id", "u1");
         start();
-        await(() -> configPosts() == 3);
+        await(() -> configs.size() == 4);
         assertEquals("tok1", server.getReceived(ConfigServer.CONFIG_PATH).get(2).token);
 
         // Past refresh_maximum: the app coming back to the foreground fetches again.
@@ -233,24 +235,115 @@ public class ConsentTest {
 
     @Test
     public void usPrivacyChangesAndUserEntriesAreAudited() {
-        consent.usPrivacy().setString("1YNN");
+        consent.usPrivacy().setString("1NNN");
         assertEquals("", consent.usPrivacy().getString());
+        // Written by other code into the default prefs, before and after start.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("IABUSPrivacy_String", "1YNN").apply();
         consent.registerIdentity("user_id", "u1");
         start();
-        consent.usPrivacy().setString("1YNN");
-        assertEquals("1YNN", PreferenceManager.getDefaultSharedPreferences(app).getString("IABUSPrivacy_String", null));
-        assertEquals("1YNN", consent.usPrivacy().getString());
         await(() -> auditTexts().size() == 2);
 
-        // Written by other code into the default prefs.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABUSPrivacy_String", "1NNN").apply();
-        await(() -> auditTexts().size() == 3);
-        consent.usPrivacy().addAuditEntry("user opted out");
-        await(() -> auditTexts().size() == 4);
-        assertEquals(Arrays.asList("Updated USP 1YNN", "Updated Modes 1YNN", "Updated USP 1NNN", "user opted out (user) 1NNN"), auditTexts());
+        consent.usPrivacy().setString("1NNN");
+        assertEquals("1NNN", prefs.getString("IABUSPrivacy_String", null));
         assertEquals("1NNN", consent.usPrivacy().getString());
+        await(() -> auditTexts().size() == 3);
+        prefs.edit().putString("IABUSPrivacy_String", "1NYN").apply();
+        await(() -> auditTexts().size() == 4);
+        consent.usPrivacy().addAuditEntry("user opted out");
+        await(() -> auditTexts().size() == 5);
+        assertEquals(Arrays.asList("Updated USP 1YNN", "Updated Modes 1YNN", "Updated USP 1NNN", "Updated USP 1NYN",
+                "user opted out (user) 1NYN"), auditTexts());
+        assertEquals("1NYN", consent.usPrivacy().getString());
         for (ConfigServer.Received post : server.getReceived(ConfigServer.AUDIT_PATH)) {
             assertEquals("tok1", post.token);
         }
+    }
+
+    @Test
+    public void auditQueueSendsInOrderRetriesAndDropsWhenDisabled() {
+        server.setConfig(config(0, 3600, true));
+        consent.registerIdentity("user_id", "u1");
+        start();
+        await(() -> auditTexts().size() == 1);
+        server.setStatus(500);
+        consent.usPrivacy().addAuditEntry("first");
+        consent.usPrivacy().addAuditEntry("second");
+        await(() -> auditTexts().size() == 2);
+        server.setStatus(200);
+        await(() -> auditTexts().size() == 4);
+        settle();
+        assertEquals(Arrays.asList("Updated Modes", "first (user)", "first (user)", "second (user)"), auditTexts());
+
+        // Failing when a config with audit disabled arrives: the queue is dropped, and no entry is queued after.
+        server.setStatus(500);
+        consent.usPrivacy().addAuditEntry("third");
+        await(() -> auditTexts().size() == 5);
+        consent.shutdown(false);
+        server.setStatus(200);
+        server.setConfig(config(0, 3600, false));
+        consent.registerIdentity("user_id", "u1");
+        start();
+        await(() -> configs.size() == 2);
+        consent.usPrivacy().addAuditEntry("fourth");
+        consent.shutdown(false);
+        server.setConfig(config(0, 3600, true));
+        consent.registerIdentity("user_id", "u1");
+        start();
+        await(() -> configs.size() == 3);
+        settle();
+        assertEquals(5, auditTexts().size());
+    }
+
+    @Test
+    public void shutdownKeepsOrDeletesStoredData() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABUSPrivacy_String", "1YNN").apply();
+        consent.registerIdentity("user_id", "u1");
+        start();
+        await(() -> auditTexts().size() == 2);
+        settle();
+        consent.shutdown(false);
+        assertFalse(consent.isStarted());
+        assertFalse(consent.getConfig().isReady());
+
+        consent.registerIdentity("user_id", "u1");
+        start();
+        assertTrue(consent.getConfig().isReady());
+        settle();
+        assertEquals(1, configPosts());
+        assertEquals(2, auditTexts().size());
+
+        consent.shutdown(true);
+        server.setStatus(500);
+        consent.registerIdentity("user_id", "u1");
+        start();
+        assertFalse(consent.getConfig().isReady());
+        server.setStatus(200);
+        await(() -> auditTexts().size() == 4);
+        assertEquals(Arrays.asList("Updated USP 1YNN", "Updated Modes 1YNN", "Updated USP 1YNN", "Updated Modes 1YNN"), auditTexts());
+    }
+
+    @Test
+    public void logLevelHistoryAndListener() {
+        consent.setLogLevel(LogLevel.WARN);
+        consent.setLogLevel(null);
+        assertEquals(LogLevel.WARN, consent.getLogLevel());
+        List<LogItem> heard = new ArrayList<>();
+        Logger.getInstance().setLogListener(heard::add, Log.INFO);
+        ShadowLog.clear();
+
+        for (int i = 0; i < 6; i++) {
+            consent.registerIdentity("id" + i, "v");
+        }
+        consent.unregisterIdentity(" ");
+        Logger.getInstance().removeLogListener();
+
+        LogItem[] history = Logger.getInstance().getLogHistory();
+        assertEquals(5, history.length);
+        assertEquals("registering identity: name: id2", history[0].msgString);
+        assertEquals("Cannot unregister identity, invalid name", history[4].msgString);
+        assertEquals(7, heard.size());
+        assertEquals(1, ShadowLog.getLogsForTag("Kochava/Consent").size());
+        assertEquals("Consent: Cannot unregister identity, invalid name", ShadowLog.getLogsForTag("Kochava/Consent").get(0).msg);
     }
 }
