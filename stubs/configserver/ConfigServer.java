@@ -6,7 +6,6 @@ package configserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,7 +100,10 @@ public final class ConfigServer
     private void handle(final HttpExchange exchange) throws IOException
     {
         final String path = exchange.getRequestURI().getPath();
-        final String body = read(exchange.getRequestBody());
+        final String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
         synchronized (this) {
             received.add(new Received(path, exchange.getRequestHeaders().getFirst("Token"), body));
         }
@@ -126,18 +128,6 @@ public final class ConfigServer
         exchange.sendResponseHeaders(answerStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    private static String read(final InputStream stream) throws IOException
-    {
-        try (InputStream in = stream) {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[4096];
-            for (int count; (count = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
         }
     }
 }
