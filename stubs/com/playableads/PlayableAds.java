@@ -14,15 +14,9 @@ public class PlayableAds {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> loadedAdUnits = new HashSet<>();
-    private final String appId;
-    private boolean autoLoadAd = true;
-
-    private PlayableAds(String appId) {
-        this.appId = appId;
-    }
 
     public static synchronized PlayableAds init(Context context, String appId) {
-        instance = new PlayableAds(appId);
+        instance = new PlayableAds();
         return instance;
     }
 
@@ -30,8 +24,8 @@ public class PlayableAds {
         return instance;
     }
 
+    /** Requests are only made by the caller here; automatic loading is not stood in for. */
     public void setAutoLoadAd(boolean autoLoadAd) {
-        this.autoLoadAd = autoLoadAd;
     }
 
     public synchronized boolean canPresentAd(String adUnitId) {

@@ -4,14 +4,10 @@ package com.tapdaq.sdk.adnetworks;
 import android.app.Activity;
 
 public class TapdaqAd {
-    private final Object statsManager;
     private final TDAdRequest adRequest;
-    private final String networkName;
 
     public TapdaqAd(Object statsManager, TDAdRequest adRequest, String networkName) {
-        this.statsManager = statsManager;
         this.adRequest = adRequest;
-        this.networkName = networkName;
     }
 
     /** The SDK times a load out; no timer runs here. */
