@@ -22,7 +22,6 @@ public abstract class Job
     private boolean started = false;
     private boolean completed = false;
     private int attemptCount = 0;
-    private long retryDelayMillis = 0;
 
     protected Job(@NonNull final JobParamsApi jobParams)
     {
@@ -93,10 +92,7 @@ public abstract class Job
      */
     protected final void failAndRetry(final long delayMillis) throws TaskFailedException
     {
-        synchronized (this) {
-            retryDelayMillis = delayMillis;
-        }
-        throw new TaskFailedException("Job failed, retrying in " + delayMillis + "ms");
+        throw new TaskFailedException(delayMillis);
     }
 
     private void queue(final long delayMillis)
@@ -120,9 +116,7 @@ public abstract class Job
                 doJobAction();
             } catch (final TaskFailedException e) {
                 logger.debug(e.getMessage());
-                synchronized (this) {
-                    queue(retryDelayMillis);
-                }
+                queue(e.getRetryDelayMillis());
                 return;
             }
         }

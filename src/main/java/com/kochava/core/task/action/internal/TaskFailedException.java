@@ -1,12 +1,20 @@
 package com.kochava.core.task.action.internal;
 
 /**
- * Thrown by a task that failed and is to run again later.
+ * Thrown by a task that failed and is to run again after a delay.
  */
 public final class TaskFailedException extends Exception
 {
-    public TaskFailedException(final String message)
+    private final long retryDelayMillis;
+
+    public TaskFailedException(final long retryDelayMillis)
     {
-        super(message);
+        super("Task failed, retrying in " + retryDelayMillis + "ms");
+        this.retryDelayMillis = retryDelayMillis;
+    }
+
+    public long getRetryDelayMillis()
+    {
+        return retryDelayMillis;
     }
 }
