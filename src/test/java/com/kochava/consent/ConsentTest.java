@@ -64,7 +64,7 @@ public class ConsentTest {
     }
 
     private String config(double refreshMinimum, double refreshMaximum, boolean audit) {
-        return "{\"modes\":[\"ccpa\",\"gdpr\"],\"host\":{\"name\":\"pizza\"},\"token\":\"tok1\","
+        return "{\"modes\":[\"ccpa\",\"gdpr\"],\"host\":{\"name\":\"example\"},\"token\":\"tok1\","
                 + "\"audit\":{\"enabled\":" + audit + ",\"url\":\"" + server.getUrl(ConfigServer.AUDIT_PATH) + "\"},"
                 + "\"config\":{\"refresh_minimum\":" + refreshMinimum + ",\"refresh_maximum\":" + refreshMaximum + "}}";
     }
@@ -185,7 +185,7 @@ public class ConsentTest {
         assertEquals(Arrays.asList("ccpa", "gdpr"), config.getModes());
         assertTrue(config.isModePresent("gdpr"));
         assertFalse(config.isModePresent("coppa"));
-        assertEquals("pizza", config.getHost().getString("name"));
+        assertEquals("example", config.getHost().getString("name"));
         assertEquals(config.getModes(), configs.get(0).getModes());
 
         JsonObjectApi request = JsonObject.buildWithString(server.getReceived(ConfigServer.CONFIG_PATH).get(1).body);
