@@ -297,15 +297,15 @@ public final class Consent
     /**
      * Returns the identities registered via {@link #registerIdentity(String, String)}.
      *
-     * @return The registered identities. Before start, the identities that will be
+     * @return A copy of the registered identities. Before start, the identities that will be
      * registered when the SDK is started.
      */
     public @NonNull JsonObjectApi getRegisteredIdentities()
     {
         synchronized (lock) {
             if (controller == null) {
-                // Not started yet, return the pending identities.
-                return identities;
+                // Not started yet, return a copy of the pending identities.
+                return identities.copy();
             }
 
             return controller.getRegisteredIdentities();

@@ -140,7 +140,7 @@ public final class Controller
     @Override
     public final synchronized JsonObjectApi getRegisteredIdentities()
     {
-        return instanceState.getIdentities();
+        return instanceState.getIdentities().copy();
     }
 
     @NonNull

@@ -7,7 +7,7 @@ import com.kochava.core.logger.internal.LoggerApi;
 
 public final class Logger extends com.kochava.core.logger.internal.Logger
 {
-    @Nullable private static LoggerApi instance = null;
+    @Nullable private static volatile LoggerApi instance = null;
     private static final Object lock = new Object();
 
     @NonNull
