@@ -21,8 +21,9 @@ public class AdColonyWrapper {
                 new Runnable() {
                     public void run() {
                         // onVideoStarted is sent to native code only when show reports success,
-                        // and it runs on the GL thread.
-                        if(_ad.show()) {
+                        // and it runs on the GL thread. The ad may have closed or expired since
+                        // show was called, so readiness is checked again here.
+                        if(isReady() && _ad.show()) {
                             AppActivity.getInstance().runOnGLThread(
                                 new Runnable() {
                                     public void run() {
@@ -31,6 +32,14 @@ public class AdColonyWrapper {
                                 }
                             );
                         }
+                    }
+                }
+            );
+        } else {
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoEnded();
                     }
                 }
             );
@@ -102,18 +111,18 @@ public class AdColonyWrapper {
 
         @Override
         public void onExpiring(AdColonyInterstitial ad) {
-            // The replacement is requested before _ad is cleared, so a fill that arrives in
-            // between is then overwritten with null.
-            RequestRewardedVideo(ad.getZoneID());
-
+            // _ad is cleared before the replacement is requested, so a fill that arrives at once
+            // is kept.
             _ad = null;
+
+            RequestRewardedVideo(ad.getZoneID());
         }
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
-            RequestRewardedVideo(ad.getZoneID());
-
             _ad = null;
+
+            RequestRewardedVideo(ad.getZoneID());
 
             AppActivity.getInstance().runOnGLThread(
                 new Runnable() {

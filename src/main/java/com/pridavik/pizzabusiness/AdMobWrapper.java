@@ -1,5 +1,8 @@
 package com.pridavik.pizzabusiness;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -8,7 +11,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * isReady requires both a created ad object and a completed load; ready drops back to false after
- * each close.
+ * each close, and a new ad is requested.
  */
 public class AdMobWrapper {
     public static boolean isReady() {
@@ -21,6 +24,14 @@ public class AdMobWrapper {
                 new Runnable() {
                     public void run() {
                         mAd.show();
+                    }
+                }
+            );
+        } else {
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoEnded();
                     }
                 }
             );
@@ -42,6 +53,8 @@ public class AdMobWrapper {
     }
 
     private static void RequestRewardedVideo(final String unitID) {
+        mUnitID = unitID;
+
         AppActivity.getInstance().runOnUiThread(
             new Runnable() {
                 public void run() {
@@ -65,11 +78,12 @@ public class AdMobWrapper {
     private static native void onVideoEnded();
 
     private static RewardedVideoAd mAd = null;
+    private static String mUnitID = null;
+    private static final long LOAD_RETRY_DELAY_MILLIS = 30000;
     private static boolean ready = false;
 
     /**
-     * Load failures and leaving the app are ignored, so after a failed load ready stays false
-     * until another request.
+     * Leaving the app is ignored; a failed load is requested again after a pause.
      */
     private static final RewardedVideoAdListener listener = new RewardedVideoAdListener(){
         @Override
@@ -113,9 +127,11 @@ public class AdMobWrapper {
                 }
             );
 
-            // Cleared after onVideoEnded is posted, so show refuses to replay a used ad; nothing
-            // here requests a new one.
+            // Cleared after onVideoEnded is posted, so show refuses to replay a used ad until the
+            // new one loads.
             ready = false;
+
+            RequestRewardedVideo(mUnitID);
         }
 
         @Override
@@ -139,7 +155,14 @@ public class AdMobWrapper {
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
-
+            new Handler(Looper.getMainLooper()).postDelayed(
+                new Runnable() {
+                    public void run() {
+                        RequestRewardedVideo(mUnitID);
+                    }
+                },
+                LOAD_RETRY_DELAY_MILLIS
+            );
         }
     };
 }

@@ -12,9 +12,17 @@ public class UnityAdsWrapper {
     }
 
     public static void show(final String placement) {
-        // The no-argument isReady checks the SDK's overall readiness, not the given placement.
-        if(UnityAds.isReady()) {
+        // When the placement is not ready the native side gets onVideoEnded at once.
+        if(UnityAds.isReady(placement)) {
             UnityAds.show(AppActivity.getInstance(), placement);
+        } else {
+            AppActivity.getInstance().runOnGLThread(
+                new Runnable() {
+                    public void run() {
+                        onVideoEnded();
+                    }
+                }
+            );
         }
     }
 

@@ -246,9 +246,10 @@ public class TMZPlayAdapter extends TMAdapter {
 
         @Override
         public void onAdsError(int i, String s) {
-            // Errors only log and release the activity; no failure event is raised to Tapdaq here.
+            // An error while presenting is raised to Tapdaq as a failure to display.
             TLog.debug(String.format(Locale.ENGLISH, "%s - onAdsError", getName()));
 
+            getAdEventHandler().OnDidFailToDisplay(mAdvert, new TMAdError(i, s));
             mActivity = null;
         }
     }

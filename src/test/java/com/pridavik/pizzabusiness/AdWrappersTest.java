@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyReward;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.tapdaq.sdk.STATUS;
 import com.tapdaq.sdk.Tapdaq;
 import com.tapdaq.sdk.TapdaqConfig;
@@ -20,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** The wrappers called as the game calls them; the game's native callbacks are recorded by GameShadows. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +44,9 @@ public class AdWrappersTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         GameShadows.calls.clear();
+        // Each test starts as a fresh launch, with no ad loaded.
+        ReflectionHelpers.setStaticField(AdColonyWrapper.class, "_ad", null);
+        ReflectionHelpers.setStaticField(AdMobWrapper.class, "ready", false);
     }
 
     /** The SDK's callbacks arrive, then the renderer runs a frame. */
@@ -76,8 +88,45 @@ public class AdWrappersTest {
         assertCalls("ready zone1", "started", "ended", "ready zone1");
     }
 
+    /** The SDK fills a request at once, from an ad that it holds. */
+    @Implements(AdColony.class)
+    public static class ShadowFillAtOnce {
+        @Implementation
+        protected static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
+            listener.onRequestFilled(ReflectionHelpers.callConstructor(AdColonyInterstitial.class,
+                    ClassParameter.from(String.class, zoneId), ClassParameter.from(AdColonyInterstitialListener.class, listener)));
+            return true;
+        }
+    }
+
     @Test
-    public void adMobShowsAndRewards() {
+    @Config(shadows = ShadowFillAtOnce.class)
+    public void adColonyKeepsAReplacementThatFillsAtOnce() {
+        AdColonyWrapper.Initialize("game", "zone1");
+        AdColonyWrapper.show();
+        frame();
+        assertTrue(AdColonyWrapper.isReady());
+
+        AdColonyInterstitialListener listener = ReflectionHelpers.getStaticField(AdColonyWrapper.class, "listener");
+        listener.onExpiring(ReflectionHelpers.getStaticField(AdColonyWrapper.class, "_ad"));
+        assertTrue(AdColonyWrapper.isReady());
+    }
+
+    @Test
+    public void adColonyShowOfAnAdThatExpiresBeforeTheUiThreadRuns() throws InterruptedException {
+        AdColonyWrapper.Initialize("game", "zone1");
+        frame();
+        Thread glThread = new Thread(AdColonyWrapper::show);
+        glThread.start();
+        glThread.join();
+        AdColonyInterstitialListener listener = ReflectionHelpers.getStaticField(AdColonyWrapper.class, "listener");
+        listener.onExpiring(ReflectionHelpers.getStaticField(AdColonyWrapper.class, "_ad"));
+        frame();
+        assertCalls("ready zone1", "ready zone1");
+    }
+
+    @Test
+    public void adMobShowsRewardsAndRequestsAgain() {
         AdMobWrapper.Initialize("app", "unit1");
         frame();
         assertCalls("ready ");
@@ -85,8 +134,38 @@ public class AdWrappersTest {
 
         AdMobWrapper.show();
         frame();
-        assertCalls("started", "watched reward", "ended");
+        assertCalls("started", "watched reward", "ended", "ready ");
+        assertTrue(AdMobWrapper.isReady());
+    }
+
+    /** The first load gets no fill; later loads fill. */
+    @Implements(RewardedVideoAd.class)
+    public static class ShadowNoFillOnce {
+        static int loads = 0;
+        @RealObject private RewardedVideoAd ad;
+
+        @Implementation
+        protected void loadAd(String adUnitId, AdRequest request) {
+            RewardedVideoAdListener listener = ReflectionHelpers.getField(ad, "listener");
+            if (loads++ == 0) {
+                listener.onRewardedVideoAdFailedToLoad(3);
+            } else {
+                listener.onRewardedVideoAdLoaded();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoFillOnce.class)
+    public void adMobRequestsAgainAfterAFailedLoad() {
+        ShadowNoFillOnce.loads = 0;
+        AdMobWrapper.Initialize("app", "unit1");
+        frame();
         assertFalse(AdMobWrapper.isReady());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        activity.onDrawFrame();
+        assertCalls("ready ");
+        assertTrue(AdMobWrapper.isReady());
     }
 
     @Test
@@ -122,11 +201,17 @@ public class AdWrappersTest {
     }
 
     @Test
-    public void tapdaqShowWithNothingReadyEndsAtOnce() {
+    public void showWithNothingReadyEndsAtOnce() {
+        UnityAdsWrapper.Initialize("game");
+        frame();
+        assertCalls("ready rewardedVideo");
+        UnityAdsWrapper.show("interstitial");
+        AdColonyWrapper.show();
+        AdMobWrapper.show();
         TapdaqWrapper.showRewardedVideo("none");
         TapdaqWrapper.showInterstitialVideo("none");
-        activity.onDrawFrame();
-        assertCalls("ended none", "ended none");
+        frame();
+        assertCalls("ended", "ended", "ended", "ended none", "ended none");
     }
 
     @Test

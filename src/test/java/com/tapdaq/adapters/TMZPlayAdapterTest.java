@@ -82,4 +82,22 @@ public class TMZPlayAdapterTest {
         adapter.showRewardedVideo(activity, rewarded);
         assertEvents("OnDidLoad", "OnDidDisplay", "OnRewardVerified false", "OnDidClose");
     }
+
+    /** The ad fails while it is presented. */
+    @Implements(PlayableAds.class)
+    public static class ShadowPresentError {
+        @Implementation
+        protected void presentPlayableAD(String adUnitId, PlayLoadingListener listener) {
+            listener.onAdsError(2006, "play failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPresentError.class)
+    public void errorWhilePresentingFailsTheDisplay() {
+        adapter.loadRewardedVideo(activity, rewarded);
+        ShadowLooper.idleMainLooper();
+        adapter.showRewardedVideo(activity, rewarded);
+        assertEvents("OnDidLoad", "OnDidFailToDisplay 2006 play failed");
+    }
 }
