@@ -136,13 +136,10 @@ public class AdMobWrapper {
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
-            // Copied into a final local so the GL-thread runnable can use it.
-            final RewardItem reward = rewardItem;
-
             AppActivity.getInstance().runOnGLThread(
                 new Runnable() {
                     public void run() {
-                        onVideoWatched(reward.getType());
+                        onVideoWatched(rewardItem.getType());
                     }
                 }
             );
@@ -154,7 +151,7 @@ public class AdMobWrapper {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             new Handler(Looper.getMainLooper()).postDelayed(
                 new Runnable() {
                     public void run() {

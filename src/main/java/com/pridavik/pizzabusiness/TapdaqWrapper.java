@@ -89,15 +89,15 @@ public class TapdaqWrapper {
      * One flag drives all three GDPR settings: true marks the user as subject to GDPR, without
      * consent and age restricted; false is the reverse.
      */
-    public static void Initialize(final String app_id, final String client_key, final String[] deviceIds, final String[] otherIds, final boolean gdprRestructed) {
+    public static void Initialize(final String app_id, final String client_key, final String[] deviceIds, final String[] otherIds, final boolean gdprRestricted) {
         AppActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 TapdaqConfig config = new TapdaqConfig();
 
-                config.setUserSubjectToGDPR(gdprRestructed ? STATUS.TRUE : STATUS.FALSE);
-                config.setConsentGiven(!gdprRestructed);
-                config.setIsAgeRestrictedUser(gdprRestructed);
+                config.setUserSubjectToGDPR(gdprRestricted ? STATUS.TRUE : STATUS.FALSE);
+                config.setConsentGiven(!gdprRestricted);
+                config.setIsAgeRestrictedUser(gdprRestricted);
                 // Auto reload means the SDK requests a new ad after each show without another load
                 // call.
                 config.setAutoReloadAds(true);
@@ -139,10 +139,10 @@ public class TapdaqWrapper {
      * Carries the placement so every callback reports which placement it belongs to.
      */
     public static class RewardedVideoListener extends TMAdListener {
-        private String mTag;
+        private String mPlacement;
 
-        RewardedVideoListener(String tag) {
-            mTag = tag;
+        RewardedVideoListener(String placement) {
+            mPlacement = placement;
         }
 
         @Override
@@ -150,7 +150,7 @@ public class TapdaqWrapper {
             AppActivity.getInstance().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    onVideoReady(mTag);
+                    onVideoReady(mPlacement);
                 }
             });
         }
@@ -163,7 +163,7 @@ public class TapdaqWrapper {
                 AppActivity.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        onVideoWatched(mTag);
+                        onVideoWatched(mPlacement);
                     }
                 });
             }
@@ -175,7 +175,7 @@ public class TapdaqWrapper {
             AppActivity.getInstance().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    onVideoStarted(mTag);
+                    onVideoStarted(mPlacement);
                 }
             });
         }
@@ -185,7 +185,7 @@ public class TapdaqWrapper {
             AppActivity.getInstance().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    onVideoEnded(mTag);
+                    onVideoEnded(mPlacement);
                 }
             });
 

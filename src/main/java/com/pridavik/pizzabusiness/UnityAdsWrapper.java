@@ -40,18 +40,18 @@ public class UnityAdsWrapper {
 
     private static class UnityAdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(final String s) {
+        public void onUnityAdsReady(final String placementId) {
             AppActivity.getInstance().runOnGLThread(
                 new Runnable() {
                     public void run() {
-                        onVideoReady(s);
+                        onVideoReady(placementId);
                     }
                 }
             );
         }
     
         @Override
-        public void onUnityAdsStart(final String s) {
+        public void onUnityAdsStart(final String placementId) {
             AppActivity.getInstance().runOnGLThread(
                 new Runnable() {
                     public void run() {
@@ -62,7 +62,7 @@ public class UnityAdsWrapper {
         }
     
         @Override
-        public void onUnityAdsFinish(final String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(final String placementId, UnityAds.FinishState finishState) {
             // onVideoEnded is posted for every finish state; onVideoWatched follows it only for
             // COMPLETED, so skipped or errored views give no reward.
             AppActivity.getInstance().runOnGLThread(
@@ -78,7 +78,7 @@ public class UnityAdsWrapper {
                 AppActivity.getInstance().runOnGLThread(
                     new Runnable() {
                         public void run() {
-                            onVideoWatched(s);
+                            onVideoWatched(placementId);
                         }
                     }
                 );
@@ -86,7 +86,7 @@ public class UnityAdsWrapper {
         }
     
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, final String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, final String message) {
     
         }
     }

@@ -30,9 +30,8 @@ public class TMZPlayAdapter extends TMAdapter {
         try {
             // Read the SDK version reflectively from the ZPlay constants
             Field field = BusinessConstants.class.getDeclaredField("VERSION");
-            // VERSION is read as a static field, so the argument to get is ignored; any failure
-            // falls back to the base version.
-            return (String) field.get(String.class);
+            // Any failure falls back to the base version.
+            return (String) field.get(null);
         }
         catch (Exception e) {
             TLog.error(e);
@@ -80,13 +79,13 @@ public class TMZPlayAdapter extends TMAdapter {
     }
 
     @Override
-    public boolean canDisplayVideo(Context activity) {
-        return isInitialised(activity);
+    public boolean canDisplayVideo(Context context) {
+        return isInitialised(context);
     }
 
     @Override
-    public boolean canDisplayRewardedVideo(Context activity) {
-        return isInitialised(activity);
+    public boolean canDisplayRewardedVideo(Context context) {
+        return isInitialised(context);
     }
 
     @Override
@@ -245,11 +244,11 @@ public class TMZPlayAdapter extends TMAdapter {
         }
 
         @Override
-        public void onAdsError(int i, String s) {
+        public void onAdsError(int code, String msg) {
             // An error while presenting is raised to Tapdaq as a failure to display.
             TLog.debug(String.format(Locale.ENGLISH, "%s - onAdsError", getName()));
 
-            getAdEventHandler().OnDidFailToDisplay(mAdvert, new TMAdError(i, s));
+            getAdEventHandler().OnDidFailToDisplay(mAdvert, new TMAdError(code, msg));
             mActivity = null;
         }
     }
