@@ -72,7 +72,7 @@ public final class Consent
     {
         synchronized (lock) {
             // API 16 is the minimum. Below it start logs and returns, leaving the SDK unstarted.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 logger.error("Cannot start, API 16+ required");
                 return;
             }

@@ -22,12 +22,12 @@ public enum LogLevel
         // INFO.
         switch (level)
         {
-            case 6: return ERROR;
-            case 5: return WARN;
-            case 4: return INFO;
-            case 3: return DEBUG;
-            case 2: return TRACE;
-            case 7: return NONE;
+            case Logger.ERROR: return ERROR;
+            case Logger.WARN: return WARN;
+            case Logger.INFO: return INFO;
+            case Logger.DEBUG: return DEBUG;
+            case Logger.TRACE: return TRACE;
+            case Logger.NONE: return NONE;
         }
 
         return INFO;
@@ -47,14 +47,14 @@ public enum LogLevel
     {
         switch (this)
         {
-            case ERROR: return 6;
-            case WARN:  return 5;
-            case INFO:  return 4;
-            case DEBUG: return 3;
-            case TRACE: return 2;
-            case NONE:  return 7;
+            case ERROR: return Logger.ERROR;
+            case WARN:  return Logger.WARN;
+            case INFO:  return Logger.INFO;
+            case DEBUG: return Logger.DEBUG;
+            case TRACE: return Logger.TRACE;
+            case NONE:  return Logger.NONE;
         }
 
-        return 4;
+        return Logger.INFO;
     }
 }

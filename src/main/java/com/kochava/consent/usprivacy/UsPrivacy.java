@@ -3,6 +3,7 @@ package com.kochava.consent.usprivacy;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.kochava.consent.BuildConfig;
 import com.kochava.consent.controller.internal.ControllerApi;
 import com.kochava.consent.log.internal.Logger;
 import com.kochava.core.logger.internal.ClassLoggerApi;
@@ -42,7 +43,7 @@ public final class UsPrivacy
 			logger.info("addAuditEntry: auditText: " + auditText);
 			// Null audit text becomes an empty string, and anything longer than 128 characters is
 			// truncated before it is forwarded.
-			this.controller.addUsPrivacyAuditEntry(auditText != null ? TextUtil.truncate(auditText, 128) : "");
+			this.controller.addUsPrivacyAuditEntry(auditText != null ? TextUtil.truncate(auditText, BuildConfig.SDK_TRUNCATE_LENGTH) : "");
 		}
 	}
 
@@ -82,7 +83,7 @@ public final class UsPrivacy
 			
 			logger.info("setString: usPrivacyString: " + usPrivacyString);
 			// Uses the same 128 character truncation and null-to-empty mapping as addAuditEntry.
-			this.controller.setUsPrivacyString(usPrivacyString != null ? TextUtil.truncate(usPrivacyString, 128) : "");
+			this.controller.setUsPrivacyString(usPrivacyString != null ? TextUtil.truncate(usPrivacyString, BuildConfig.SDK_TRUNCATE_LENGTH) : "");
 		}
 	}
 }

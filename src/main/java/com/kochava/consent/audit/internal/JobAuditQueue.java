@@ -16,15 +16,12 @@ import com.kochava.core.network.internal.NetworkResponseApi;
 import com.kochava.core.task.action.internal.TaskFailedException;
 
 /**
- * Transmits audits items that are in the {@link AuditQueue}.
+ * Transmits audit items that are in the {@link AuditQueue}. Sends queued audits one at a time,
+ * oldest first, removing each only after it is sent successfully.
  */
 public final class JobAuditQueue
         extends Job
 {
-    /**
-     * Sends queued audits one at a time, oldest first, removing each only after it is sent
-     * successfully.
-     */
     private static final ClassLoggerApi logger = Logger.getInstance().buildClassLogger(BuildConfig.SDK_MODULE_NAME, "JobAuditQueueSend");
 
     private JobAuditQueue(@NonNull JobParamsApi jobParams)
@@ -44,14 +41,14 @@ public final class JobAuditQueue
         final ConfigResponseApi config = profile.getConfig();
         // A received time of zero means no config has arrived yet, so nothing is sent until one is
         // received.
-        final boolean inFlight = config.getReceivedTimeMillis() > 0;
+        final boolean configReceived = config.getReceivedTimeMillis() > 0;
         final boolean transmitEnabled = config.getAudit().isEnabled();
         final boolean transmitUrlValid = config.getAudit().isUrlValid();
         final boolean queueEmpty = profile.getAuditQueue().length() == 0;
 
         // All four conditions must hold. An empty queue or a disabled or invalid audit URL skips
         // the job.
-        final boolean result = inFlight && transmitEnabled && transmitUrlValid && !queueEmpty;
+        final boolean result = configReceived && transmitEnabled && transmitUrlValid && !queueEmpty;
 
         logger.debug("isJobNeedsToStart: " + result);
         return result;

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.kochava.consent.BuildConfig;
 import com.kochava.consent.audit.internal.AuditQueue;
 import com.kochava.consent.audit.internal.AuditQueueApi;
 import com.kochava.consent.config.internal.ConfigResponse;
@@ -94,11 +95,10 @@ public final class Profile extends com.kochava.core.profile.internal.Profile imp
     @Override
     protected final void loadProfile()
     {
-        this.prefs = StoragePrefs.build(context, taskManager, "com.kochava.consent.consent.profile");
+        this.prefs = StoragePrefs.build(context, taskManager, BuildConfig.PROFILE_NAME);
         this.defaultPrefs = StoragePrefs.build(context, taskManager);
 
-        // The audit queue is capped at 100 entries.
-        this.auditQueue = AuditQueue.buildWithMaxLength(context, taskManager, "com.kochava.consent.consent.profile.auditqueue", 100);
+        this.auditQueue = AuditQueue.buildWithMaxLength(context, taskManager, BuildConfig.PROFILE_AUDIT_QUEUE_NAME, BuildConfig.PROFILE_AUDIT_QUEUE_MAX_COUNT);
 
         // Read the stored version, then record the current storage version
         //noinspection ConstantConditions

@@ -3,6 +3,7 @@ package com.kochava.consent.usprivacy.internal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.kochava.consent.BuildConfig;
 import com.kochava.consent.audit.internal.AuditEntry;
 import com.kochava.consent.audit.internal.AuditEntryApi;
 import com.kochava.consent.config.internal.ConfigResponseApi;
@@ -67,13 +68,13 @@ public final class UsPrivacyManager
 	public synchronized void addAuditEntry(final @Nullable String text, final boolean isInternal)
 	{
 		// The audit entry records the current prefs string as it is at the moment of the call.
-		this.queueAuditEntry(TextUtil.truncate(text, 128), isInternal, this.getString());
+		this.queueAuditEntry(TextUtil.truncate(text, BuildConfig.SDK_TRUNCATE_LENGTH), isInternal, this.getString());
 	}
 	
 	@Override
 	public synchronized @NonNull String getString()
 	{
-		return TextUtil.truncate(this.profile.getDefaultPrefs().getString("IABUSPrivacy_String", ""), 128);
+		return TextUtil.truncate(this.profile.getDefaultPrefs().getString("IABUSPrivacy_String", ""), BuildConfig.SDK_TRUNCATE_LENGTH);
 	}
 	
 	@Override
@@ -99,7 +100,7 @@ public final class UsPrivacyManager
 	{
 		logger.debug("setString: ");
 		
-		this.profile.getDefaultPrefs().setString("IABUSPrivacy_String", TextUtil.truncate(usPrivacyString, 128));
+		this.profile.getDefaultPrefs().setString("IABUSPrivacy_String", TextUtil.truncate(usPrivacyString, BuildConfig.SDK_TRUNCATE_LENGTH));
 		
 		// Before start, the value is only written to prefs. The profile is brought into step
 		// later, by start.
